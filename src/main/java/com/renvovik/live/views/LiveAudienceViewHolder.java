@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -427,41 +426,13 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         ll_team_personnel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A joined member opens the member list with their own uid. Otherwise the anchor's
-                // uid is passed as uid.
-                if (join) {
-                    ARouter.getInstance()
-                            .build("/main/MyTeamMemberActivity")
-                            .withString("type", "")
-                            .withString("anchor_id", mLiveUid)
-                            .withString("uid", CommonAppConfig.getInstance().getUid())
-                            .withString("team_number", object.getString("users_num"))
-                            .withString("title", "真爱团成员")
-                            .navigation();
-
-                } else {
-                    ARouter.getInstance()
-                            .build("/main/MyTeamMemberActivity")
-                            .withString("type", "")
-                            .withString("anchor_id", mLiveUid)
-                            .withString("uid", mLiveUid)
-                            .withString("team_number", object.getString("users_num"))
-                            .withString("title", "真爱团成员")
-                            .navigation();
-
-                }
+                showTeamMember(object.getString("users_num"));
             }
         });
         ll_team_ranking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.getInstance()
-                        .build("/main/MyTeamRankingActivity")
-                        .withString("type", "")
-                        .withString("anchor_id", mLiveUid)
-                        .withString("uid", CommonAppConfig.getInstance().getUid())
-                        .withString("title", "真爱团排名")
-                        .navigation();
+                showTeamRanking();
             }
         });
         View mIvQuestionMark = contentView.findViewById(R.id.iv_question_mark);
@@ -557,7 +528,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
     /**
      * 我的真爱团的成员列表
      */
-    private void showTeamMember() {
+    private void showTeamMember(String usersNum) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popupwind_member, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         //标题
@@ -572,8 +543,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         TextView tv_my_value = (TextView) contentView.findViewById(R.id.tv_my_value);
         ImageView iv_photo_other = (ImageView) contentView.findViewById(R.id.iv_photo_other);
         titleView.setText("真爱团成员");
-        // The member count shown here is fixed at "10".
-        tv_number.setText("10");
+        tv_number.setText(usersNum);
         UserBean u = CommonAppConfig.getInstance().getUserBean();
         ImgLoader.displayAvatar(mContext, u.getAvatar(), iv_photo);
         tv_my_name.setText(u.getUserNiceName());
@@ -832,6 +802,9 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             mTeamMemberBaseProductQuickAdapter = new BaseQuickAdapter<GiftListBean, BaseViewHolder>(R.layout.item_team_list, mTeamMemberProductList) {
                 @Override
                 protected void convert(BaseViewHolder helper, GiftListBean item) {
+                    ImgLoader.displayAvatar(mContext, item.getAvatar(), (ImageView) helper.getView(R.id.avatar));
+                    ((TextView) helper.getView(R.id.tv_name)).setText(item.getUserNiceName());
+                    ((TextView) helper.getView(R.id.tv_value)).setText(item.getTotal());
                 }
 
             };
@@ -904,6 +877,9 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             mTeamRankingBaseProductQuickAdapter = new BaseQuickAdapter<GiftListBean, BaseViewHolder>(R.layout.item_team_list, mTeamRankingProductList) {
                 @Override
                 protected void convert(BaseViewHolder helper, GiftListBean item) {
+                    ImgLoader.displayAvatar(mContext, item.getAvatar(), (ImageView) helper.getView(R.id.avatar));
+                    ((TextView) helper.getView(R.id.tv_name)).setText(item.getUserNiceName());
+                    ((TextView) helper.getView(R.id.tv_value)).setText(item.getTotal());
                 }
 
             };

@@ -56,6 +56,7 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
     private PayPresenter mPayPresenter;
     private PopupWindow mPopupWindow1;
     private boolean mIsFirstVisible = true;
+    private int mFreeCounts;
 
     public MainHomeSoloVideoViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
@@ -143,10 +144,10 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
     }
 
     /**
-     * The adapter is built once, and its convert captures free_counts from that first call. Later
-     * calls change the list contents but not the free/paid icon chosen for each item.
+     * The adapter is built once; its convert reads the latest free_counts from mFreeCounts.
      */
     private void setListData(List<LiveBean> teamList, final int free_counts) {
+        mFreeCounts = free_counts;
         if (mProductList == null) {
             mProductList = new ArrayList<>();
         }
@@ -196,7 +197,7 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
                         ll_zhibo.setVisibility(View.GONE);
                     }
 
-                    if (free_counts > 0) {
+                    if (mFreeCounts > 0) {
                         iv_solo_type.setBackground(mContext.getResources().getDrawable(R.mipmap.ic_solo_true));
                     } else {
                         iv_solo_type.setBackground(mContext.getResources().getDrawable(R.mipmap.ic_solo_false));

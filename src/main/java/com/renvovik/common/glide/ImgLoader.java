@@ -1,0 +1,21 @@
+package com.renvovik.common.glide;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+public class ImgLoader {
+
+    public static void display(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
+    }
+
+    public static void display(Context context, int res, ImageView imageView) {
+        Glide.with(context).load(res).into(imageView);
+    }
+
+    public static void displayAvatar(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).centerCrop().into(imageView);
+    }
+}

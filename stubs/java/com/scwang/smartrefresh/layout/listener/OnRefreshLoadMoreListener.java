@@ -1,0 +1,7 @@
+package com.scwang.smartrefresh.layout.listener;
+
+/**
+ * Stand-in for SmartRefreshLayout 1.x's joined refresh and load-more listener.
+ */
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
