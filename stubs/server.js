@@ -129,7 +129,6 @@ const services = {
 
   'Live.getLoveState': (u, q) => {
     const liveuid = q.get('liveuid');
-    if (!anchorById[liveuid]) return noAnchor();
     const team = teams[liveuid];
     const t = taskOf(u.id, liveuid);
     return ok([{ isjoin: team.members.has(u.id) ? 1 : 0, name: team.name, users_num: team.members.size,
@@ -140,7 +139,6 @@ const services = {
 
   'Live.joinTruelove': (u, q) => {
     const liveuid = q.get('liveuid');
-    if (!anchorById[liveuid]) return noAnchor();
     const team = teams[liveuid];
     const coin = Math.max(0, int(q.get('coin')));
     if (team.members.has(u.id)) return fail(1001, '你已经是真爱团成员');
@@ -242,11 +240,6 @@ services['Charge.getWxOrder'] = (u, q) => {
 
 const server = http.createServer((req, res) => {
   const url = new URL(req.url, 'http://127.0.0.1');
-  if (url.pathname !== '/appapi/' && url.pathname !== '/appapi') {
-    res.writeHead(404, { 'Content-Type': 'text/plain; charset=utf-8' });
-    res.end('not found');
-    return;
-  }
   const q = url.searchParams;
   const u = users[q.get('uid')];
   let data;

@@ -1,22 +1,20 @@
 package com.renvovik.main;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
+import android.content.*;
+import android.graphics.*;
+import android.support.v7.widget.*;
+import android.view.*;
+import android.widget.*;
 
-import com.renvovik.ApiServer;
-import com.renvovik.main.activity.MainActivity;
+import com.renvovik.*;
+import com.renvovik.main.activity.*;
 
-import java.io.FileOutputStream;
+import java.io.*;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 
 /**
  * Starts the app as its launcher does, against the API server at renvovik.host (start
@@ -34,15 +32,13 @@ public class Launch {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         ApiServer.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
             System.out.println(((TextView) card.findViewById(R.id.tv_solo_name)).getText() + " · "
                     + ((TextView) card.findViewById(R.id.tv_solo_city)).getText() + " · "
                     + ((TextView) card.findViewById(R.id.tv_solo_coin)).getText());
         }
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/shot.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

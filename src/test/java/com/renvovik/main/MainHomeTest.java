@@ -4,34 +4,26 @@ import static com.renvovik.ApiServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.content.*;
+import android.os.*;
+import android.support.v4.app.*;
+import android.support.v7.widget.*;
+import android.view.*;
+import android.widget.*;
 
-import com.alipay.sdk.app.PayTask;
-import com.renvovik.common.bean.LiveBean;
-import com.renvovik.live.activity.LiveAudienceActivity;
-import com.renvovik.main.activity.MainActivity;
-import com.renvovik.main.activity.UserHomeActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.renvovik.common.bean.*;
+import com.renvovik.live.activity.*;
+import com.renvovik.main.activity.*;
+import com.scwang.smartrefresh.layout.*;
+import com.tencent.mm.opensdk.openapi.*;
 
-import java.time.Duration;
+import java.time.*;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {

@@ -12,7 +12,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 /**
  * Stand-in for SmartRefreshLayout 1.x, which no registry here serves: a FrameLayout that posts a
  * refresh to its listener after autoRefresh's delay and keeps its refreshing, loading and
- * no-more-data state. It has no pull gestures.
+ * no-more-data state. It has no pull gestures:
+ * autoLoadMore stands for a pull at the end of the list.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 

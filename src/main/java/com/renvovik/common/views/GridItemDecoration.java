@@ -8,41 +8,32 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Spacing of size px between the items of a grid, and outer margins of (h, v) dp around it.
+ * Spacing of size px between the items of a grid, and outer margins of (h, v) px around it.
  */
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int mMarginH;
-    private final int mMarginV;
-    private final int mSize;
+    private final Builder mBuilder;
 
     public GridItemDecoration(Builder builder) {
-        float scale = builder.mContext.getResources().getDisplayMetrics().density;
-        mMarginH = (int) (builder.mMarginH * scale + 0.5f);
-        mMarginV = (int) (builder.mMarginV * scale + 0.5f);
-        mSize = builder.mSize;
+        mBuilder = builder;
     }
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int span = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         int position = parent.getChildAdapterPosition(view);
-        int count = parent.getAdapter().getItemCount();
         int column = position % span;
-        outRect.left = column == 0 ? mMarginH : mSize / 2;
-        outRect.right = column == span - 1 ? mMarginH : mSize - mSize / 2;
-        outRect.top = position < span ? mMarginV : mSize;
-        outRect.bottom = position / span == (count - 1) / span ? mMarginV : 0;
+        outRect.left = column == 0 ? mBuilder.mMarginH : mBuilder.mSize / 2;
+        outRect.right = column == span - 1 ? mBuilder.mMarginH : mBuilder.mSize / 2;
+        outRect.top = position < span ? mBuilder.mMarginV : mBuilder.mSize;
     }
 
     public static class Builder {
-        private final Context mContext;
         private int mMarginH;
         private int mMarginV;
         private int mSize;
 
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder margin(int h, int v) {

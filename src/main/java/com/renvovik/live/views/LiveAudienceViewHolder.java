@@ -802,9 +802,9 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             mTeamMemberBaseProductQuickAdapter = new BaseQuickAdapter<GiftListBean, BaseViewHolder>(R.layout.item_team_list, mTeamMemberProductList) {
                 @Override
                 protected void convert(BaseViewHolder helper, GiftListBean item) {
-                    ImgLoader.displayAvatar(mContext, item.getAvatar(), (ImageView) helper.getView(R.id.avatar));
-                    ((TextView) helper.getView(R.id.tv_name)).setText(item.getUserNiceName());
-                    ((TextView) helper.getView(R.id.tv_value)).setText(item.getTotal());
+                    ImgLoader.displayAvatar(mContext, item.avatar, (ImageView) helper.getView(R.id.avatar));
+                    ((TextView) helper.getView(R.id.tv_name)).setText(item.user_nicename);
+                    ((TextView) helper.getView(R.id.tv_value)).setText(item.total);
                 }
 
             };
@@ -877,9 +877,9 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             mTeamRankingBaseProductQuickAdapter = new BaseQuickAdapter<GiftListBean, BaseViewHolder>(R.layout.item_team_list, mTeamRankingProductList) {
                 @Override
                 protected void convert(BaseViewHolder helper, GiftListBean item) {
-                    ImgLoader.displayAvatar(mContext, item.getAvatar(), (ImageView) helper.getView(R.id.avatar));
-                    ((TextView) helper.getView(R.id.tv_name)).setText(item.getUserNiceName());
-                    ((TextView) helper.getView(R.id.tv_value)).setText(item.getTotal());
+                    ImgLoader.displayAvatar(mContext, item.avatar, (ImageView) helper.getView(R.id.avatar));
+                    ((TextView) helper.getView(R.id.tv_name)).setText(item.user_nicename);
+                    ((TextView) helper.getView(R.id.tv_value)).setText(item.total);
                 }
 
             };
