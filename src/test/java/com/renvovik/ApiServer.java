@@ -11,17 +11,21 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts stubs/server.js on a free port for a test class and points the app at it; helpers that let
- * the main looper run until the app has what a test waits for.
+ * Starts stubs/server.js on a free port for each test class, signed in as user 1001, and points the
+ * app at it; helpers that let the main looper run until the app has what a test waits for.
  */
-public final class ApiServer {
+public abstract class ApiServer {
 
     private static Process sServer;
 
-    public static void start(String uid) throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -39,7 +43,12 @@ public final class ApiServer {
             }
         }
         System.setProperty("renvovik.host", "http://localhost:" + port);
-        useUser(uid);
+        useUser("1001");
+    }
+
+    @After
+    public void signedInUser() {
+        useUser("1001");
     }
 
     public static void useUser(String uid) {
@@ -52,6 +61,7 @@ public final class ApiServer {
         new ProcessBuilder("kill", "-" + signal, String.valueOf(sServer.pid())).start().waitFor();
     }
 
+    @AfterClass
     public static void stop() {
         sServer.destroy();
     }

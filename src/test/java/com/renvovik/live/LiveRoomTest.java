@@ -1,6 +1,5 @@
 package com.renvovik.live;
 
-import static com.renvovik.ApiServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.view.*;
 import android.webkit.*;
 import android.widget.*;
 
+import com.renvovik.ApiServer;
 import com.renvovik.common.activity.*;
 import com.renvovik.common.bean.*;
 import com.renvovik.live.activity.*;
@@ -26,24 +26,9 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomTest {
+public class LiveRoomTest extends ApiServer {
 
     private LiveAudienceActivity room;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        start("1001");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stop();
-    }
-
-    @After
-    public void signedInUser() {
-        useUser("1001");
-    }
 
     private void open(String uid, String anchor, int type) throws Exception {
         useUser(uid);

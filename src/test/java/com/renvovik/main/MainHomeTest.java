@@ -1,6 +1,5 @@
 package com.renvovik.main;
 
-import static com.renvovik.ApiServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.support.v7.widget.*;
 import android.view.*;
 import android.widget.*;
 
+import com.renvovik.ApiServer;
 import com.renvovik.common.bean.*;
 import com.renvovik.live.activity.*;
 import com.renvovik.main.activity.*;
@@ -26,25 +26,10 @@ import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainHomeTest {
+public class MainHomeTest extends ApiServer {
 
     private MainActivity activity;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        start("1001");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stop();
-    }
-
-    @After
-    public void signedInUser() {
-        useUser("1001");
-    }
 
     private ActivityController<MainActivity> open(String uid) throws Exception {
         useUser(uid);
