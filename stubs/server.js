@@ -6,6 +6,7 @@
 //   1002 小红 上海  coin 0,    free_counts 0, free_time 5, no teams, 1 conversation, 0 unread
 //   1003 小刚 广州  coin 500,  free_counts 1, free_time 3, no teams, no conversations
 //   1004 小美 深圳  coin 5,    free_counts 0, free_time 5, no teams, 4 unread
+//   1005 小强 杭州  coin 300,  free_counts 0, free_time 5, no teams, no conversations
 // Anchors 2001..2025: odd = type 9, every 4th busy, price 10 + (n % 5) * 5, link-mic off when n % 3 == 0.
 'use strict';
 const http = require('http');
@@ -19,6 +20,7 @@ const users = {};
   ['1002', '小红', '上海', 0, 0, 5],
   ['1003', '小刚', '广州', 500, 1, 3],
   ['1004', '小美', '深圳', 5, 0, 5],
+  ['1005', '小强', '杭州', 300, 0, 5],
 ].forEach(([id, name, city, coin, freeCounts, freeTime]) => {
   users[id] = { id, user_nicename: name, avatar: avatar(id), city, coin,
     free_counts: freeCounts, free_time: freeTime, token: 'token' + id };
@@ -74,7 +76,7 @@ const gifts = [
 ];
 
 // Conversations: 1001 has unread 2 + 1, 1002 one read, 1004 unread 4
-const conversations = { '1001': [], '1002': [], '1003': [], '1004': [] };
+const conversations = { '1001': [], '1002': [], '1003': [], '1004': [], '1005': [] };
 const addConv = (uid, withUid, content, unread) => {
   const a = anchorById[withUid];
   conversations[uid].push({ uid: withUid, user_nicename: a.user_nicename, avatar: a.avatar, content, unread });

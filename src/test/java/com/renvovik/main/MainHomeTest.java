@@ -134,7 +134,7 @@ public class MainHomeTest extends ApiServer {
 
     @Test
     public void enterOpensTheRoomWithTheAnchorsBean() throws Exception {
-        open("1003");
+        open("1005");
         card(0, R.id.iv_solo_type).performClick();
         popup().findViewById(R.id.tv_go_solo).performClick();
         until(() -> shadowOf(activity).peekNextStartedActivity() != null);
