@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class ApiServer {
 
     private static Process sServer;
+    private static String sHost;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -42,12 +43,14 @@ public abstract class ApiServer {
                 Thread.sleep(50);
             }
         }
-        System.setProperty("renvovik.host", "http://localhost:" + port);
+        sHost = "http://localhost:" + port;
+        System.setProperty("renvovik.host", sHost);
         useUser("1001");
     }
 
     @After
-    public void signedInUser() {
+    public void useServer() {
+        System.setProperty("renvovik.host", sHost);
         useUser("1001");
     }
 

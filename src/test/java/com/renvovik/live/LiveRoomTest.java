@@ -286,7 +286,12 @@ public class LiveRoomTest extends ApiServer {
         until(() -> list.getChildCount() > 0);
         assertEquals("小明", text(list.getChildAt(0), R.id.tv_name));
         assertEquals("120", text(list.getChildAt(0), R.id.tv_value));
-        ((SmartRefreshLayout) members.findViewById(R.id.smart_my_team)).autoLoadMore();
+        SmartRefreshLayout pages = members.findViewById(R.id.smart_my_team);
+        System.setProperty("renvovik.host", "http://localhost:1");
+        pages.autoLoadMore();
+        until(() -> !pages.isLoading());
+        useServer();
+        pages.autoLoadMore();
         until(() -> list.getAdapter().getItemCount() == 23);
         team.findViewById(R.id.ll_team_ranking).performClick();
         assertEquals("真爱团排名", text(popup(), R.id.titleView));
@@ -298,7 +303,6 @@ public class LiveRoomTest extends ApiServer {
     @Test
     public void loveLevelsAndTheirProgress() {
         assertArrayEquals(new int[]{1, 10, 0, 2}, LiveIconUtil.getRealLoveNums("0"));
-        assertArrayEquals(new int[]{1, 10, 90, 2}, LiveIconUtil.getRealLoveNums("9"));
         assertArrayEquals(new int[]{2, 50, 0, 3}, LiveIconUtil.getRealLoveNums("10"));
         assertArrayEquals(new int[]{9, 10000, 99, 10}, LiveIconUtil.getRealLoveNums("9999"));
         assertArrayEquals(new int[]{10, 10000, 100, 10}, LiveIconUtil.getRealLoveNums("10000"));

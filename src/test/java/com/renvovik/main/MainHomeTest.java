@@ -200,13 +200,23 @@ public class MainHomeTest extends ApiServer {
 
     @Test
     public void unreachableServerToastsANetworkError() throws Exception {
-        String host = System.getProperty("renvovik.host");
         System.setProperty("renvovik.host", "http://localhost:1");
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            until(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("renvovik.host", host);
-        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedLoadMoreEndsAndTheNextAsksForTheSamePage() throws Exception {
+        open("1002");
+        SmartRefreshLayout layout = activity.findViewById(R.id.smart_my_team);
+        System.setProperty("renvovik.token", "expired");
+        layout.autoLoadMore();
+        until(() -> !layout.isLoading());
+        System.setProperty("renvovik.host", "http://localhost:1");
+        layout.autoLoadMore();
+        until(() -> !layout.isLoading());
+        useServer();
+        layout.autoLoadMore();
+        until(() -> list.getAdapter().getItemCount() == 20);
     }
 }

@@ -3,18 +3,9 @@ package com.renvovik.common.bean;
 import com.alibaba.fastjson.annotation.JSONField;
 
 public class UserBean {
-    private String id;
     private String userNiceName;
     private String avatar;
     private String city;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     @JSONField(name = "user_nicename")
     public String getUserNiceName() {

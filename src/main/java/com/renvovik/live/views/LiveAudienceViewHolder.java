@@ -776,6 +776,12 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             @Override
             public void onError() {
                 super.onError();
+                if (page == 1) {
+                    smart_my_team.finishRefresh(false);
+                } else {
+                    page--;
+                    smart_my_team.finishLoadMore(false);
+                }
             }
         });
 
@@ -852,6 +858,12 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             @Override
             public void onError() {
                 super.onError();
+                if (page == 1) {
+                    smart_my_team.finishRefresh(false);
+                } else {
+                    page--;
+                    smart_my_team.finishLoadMore(false);
+                }
             }
         });
 

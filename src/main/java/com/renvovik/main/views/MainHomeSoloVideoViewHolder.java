@@ -133,12 +133,20 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
                     }
                 } else {
                     ToastUtil.show(msg);
+                    setRefreshLoadMoreState(false, false);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onError() {
                 super.onError();
+                setRefreshLoadMoreState(false, false);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -423,6 +431,9 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
     public void onDestroy() {
         super.onDestroy();
         release();
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
     }
 
     @Override
