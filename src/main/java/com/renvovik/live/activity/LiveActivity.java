@@ -84,7 +84,7 @@ public abstract class LiveActivity extends FragmentActivity {
                 recyclerView.setAdapter(new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_chat, JSON.parseArray(Arrays.toString(info), JSONObject.class)) {
                     @Override
                     protected void convert(BaseViewHolder helper, JSONObject item) {
-                        ImgLoader.displayAvatar(LiveActivity.this, item.getString("avatar"), (ImageView) helper.getView(R.id.avatar));
+                        ImgLoader.displayAvatar(LiveActivity.this, item.getString("avatar"), helper.getView(R.id.avatar));
                         helper.<TextView>getView(R.id.name).setText(item.getString("user_nicename"));
                         helper.<TextView>getView(R.id.content).setText(item.getString("content"));
                     }

@@ -108,7 +108,7 @@ public class LiveAudienceActivity extends LiveActivity {
                 recyclerView.setAdapter(new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_gift, JSON.parseArray(Arrays.toString(info), JSONObject.class)) {
                     @Override
                     protected void convert(BaseViewHolder helper, JSONObject item) {
-                        ImgLoader.display(LiveAudienceActivity.this, item.getString("gifticon"), (ImageView) helper.getView(R.id.icon));
+                        ImgLoader.display(LiveAudienceActivity.this, item.getString("gifticon"), helper.getView(R.id.icon));
                         helper.<TextView>getView(R.id.name).setText(item.getString("giftname"));
                         helper.<TextView>getView(R.id.coin).setText(item.getString("needcoin") + "金豆");
                         helper.itemView.setOnClickListener(new View.OnClickListener() {

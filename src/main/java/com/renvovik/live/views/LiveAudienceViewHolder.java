@@ -214,8 +214,8 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
     private void showPopWindowWebView() {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popupwind_live_audience_webview, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        WebView webview = (WebView) contentView.findViewById(R.id.webview);
-        RelativeLayout rl_finish = (RelativeLayout) contentView.findViewById(R.id.rl_finish);
+        WebView webview = contentView.findViewById(R.id.webview);
+        RelativeLayout rl_finish = contentView.findViewById(R.id.rl_finish);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // A wide viewport together with overview mode fits the page to the popup's width.
@@ -257,28 +257,28 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
 
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popupwind_team, null);
         mPopupWindow1 = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        ImageView mAvatar = (ImageView) contentView.findViewById(R.id.avatar);
-        LinearLayout ll_team_personnel = (LinearLayout) contentView.findViewById(R.id.ll_team_personnel);
-        TextView tv_personnel = (TextView) contentView.findViewById(R.id.tv_personnel);
-        LinearLayout ll_team_ranking = (LinearLayout) contentView.findViewById(R.id.ll_team_ranking);
-        TextView tv_ranking = (TextView) contentView.findViewById(R.id.tv_ranking);
-        TextView tv_name = (TextView) contentView.findViewById(R.id.tv_name);
-        TextView tv_number = (TextView) contentView.findViewById(R.id.tv_number);
-        TextView tv_login = (TextView) contentView.findViewById(R.id.tv_login);
-        TextView tv_btn1 = (TextView) contentView.findViewById(R.id.tv_btn1);
-        TextView tv_btn2 = (TextView) contentView.findViewById(R.id.tv_btn2);
-        TextView tv_btn3 = (TextView) contentView.findViewById(R.id.tv_btn3);
-        RelativeLayout rl_finish = (RelativeLayout) contentView.findViewById(R.id.rl_finish);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
-        ImageView iv_popuwindow_title = (ImageView) contentView.findViewById(R.id.iv_popuwindow_title);
-        NestedScrollView join_team = (NestedScrollView) contentView.findViewById(R.id.join_team);
-        RelativeLayout rl_mine = (RelativeLayout) contentView.findViewById(R.id.rl_mine);
-        ImageView mAvatar1 = (ImageView) contentView.findViewById(R.id.avatar1);
-        TextView tv_my_name = (TextView) contentView.findViewById(R.id.tv_my_name);
-        TextView tv_team_name = (TextView) contentView.findViewById(R.id.tv_team_name);
-        ImageView iv_my_grade = (ImageView) contentView.findViewById(R.id.iv_my_grade);
-        ProgressBar progressbar = (ProgressBar) contentView.findViewById(R.id.progressbar);
-        TextView tv_my_grade_explain = (TextView) contentView.findViewById(R.id.tv_my_grade_explain);
+        ImageView mAvatar = contentView.findViewById(R.id.avatar);
+        LinearLayout ll_team_personnel = contentView.findViewById(R.id.ll_team_personnel);
+        TextView tv_personnel = contentView.findViewById(R.id.tv_personnel);
+        LinearLayout ll_team_ranking = contentView.findViewById(R.id.ll_team_ranking);
+        TextView tv_ranking = contentView.findViewById(R.id.tv_ranking);
+        TextView tv_name = contentView.findViewById(R.id.tv_name);
+        TextView tv_number = contentView.findViewById(R.id.tv_number);
+        TextView tv_login = contentView.findViewById(R.id.tv_login);
+        TextView tv_btn1 = contentView.findViewById(R.id.tv_btn1);
+        TextView tv_btn2 = contentView.findViewById(R.id.tv_btn2);
+        TextView tv_btn3 = contentView.findViewById(R.id.tv_btn3);
+        RelativeLayout rl_finish = contentView.findViewById(R.id.rl_finish);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
+        ImageView iv_popuwindow_title = contentView.findViewById(R.id.iv_popuwindow_title);
+        NestedScrollView join_team = contentView.findViewById(R.id.join_team);
+        RelativeLayout rl_mine = contentView.findViewById(R.id.rl_mine);
+        ImageView mAvatar1 = contentView.findViewById(R.id.avatar1);
+        TextView tv_my_name = contentView.findViewById(R.id.tv_my_name);
+        TextView tv_team_name = contentView.findViewById(R.id.tv_team_name);
+        ImageView iv_my_grade = contentView.findViewById(R.id.iv_my_grade);
+        ProgressBar progressbar = contentView.findViewById(R.id.progressbar);
+        TextView tv_my_grade_explain = contentView.findViewById(R.id.tv_my_grade_explain);
         // This also relies on the "liveBean" extra of the hosting LiveAudienceActivity, which is
         // used below for the anchor's avatar and name.
         Intent intent = ((LiveAudienceActivity) mContext).getIntent();
@@ -435,16 +435,14 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
                 showTeamRanking();
             }
         });
-        View mIvQuestionMark = contentView.findViewById(R.id.iv_question_mark);
-        mIvQuestionMark.setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_question_mark).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExplain();
             }
         });
 
-        View mTvLogin = contentView.findViewById(R.id.tv_login);
-        mTvLogin.setOnClickListener(new View.OnClickListener() {
+        tv_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //加入真爱团 调用接口
@@ -496,7 +494,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popupwind_explain, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         //标题
-        TextView titleView = (TextView) contentView.findViewById(R.id.titleView);
+        TextView titleView = contentView.findViewById(R.id.titleView);
         titleView.setText("真爱团说明");
         //返回
         contentView.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -532,16 +530,16 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popupwind_member, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         //标题
-        TextView titleView = (TextView) contentView.findViewById(R.id.titleView);
-        TextView tv_number = (TextView) contentView.findViewById(R.id.tv_number);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
-        SmartRefreshLayout smart_my_team = (SmartRefreshLayout) contentView.findViewById(R.id.smart_my_team);
-        RelativeLayout rl_bottom_bg = (RelativeLayout) contentView.findViewById(R.id.rl_bottom_bg);
-        TextView tv_number_ranking = (TextView) contentView.findViewById(R.id.tv_number_ranking);
-        ImageView iv_photo = (ImageView) contentView.findViewById(R.id.iv_photo);
-        TextView tv_my_name = (TextView) contentView.findViewById(R.id.tv_my_name);
-        TextView tv_my_value = (TextView) contentView.findViewById(R.id.tv_my_value);
-        ImageView iv_photo_other = (ImageView) contentView.findViewById(R.id.iv_photo_other);
+        TextView titleView = contentView.findViewById(R.id.titleView);
+        TextView tv_number = contentView.findViewById(R.id.tv_number);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
+        SmartRefreshLayout smart_my_team = contentView.findViewById(R.id.smart_my_team);
+        RelativeLayout rl_bottom_bg = contentView.findViewById(R.id.rl_bottom_bg);
+        TextView tv_number_ranking = contentView.findViewById(R.id.tv_number_ranking);
+        ImageView iv_photo = contentView.findViewById(R.id.iv_photo);
+        TextView tv_my_name = contentView.findViewById(R.id.tv_my_name);
+        TextView tv_my_value = contentView.findViewById(R.id.tv_my_value);
+        ImageView iv_photo_other = contentView.findViewById(R.id.iv_photo_other);
         titleView.setText("真爱团成员");
         tv_number.setText(usersNum);
         UserBean u = CommonAppConfig.getInstance().getUserBean();
@@ -598,17 +596,17 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popupwind_ranking, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         //标题
-        TextView titleView = (TextView) contentView.findViewById(R.id.titleView);
-        TextView tv_one = (TextView) contentView.findViewById(R.id.tv_one);
-        TextView tv_number = (TextView) contentView.findViewById(R.id.tv_number);
-        TextView tv_two = (TextView) contentView.findViewById(R.id.tv_two);
-        SmartRefreshLayout smart_my_team = (SmartRefreshLayout) contentView.findViewById(R.id.smart_my_team);
-        RelativeLayout rl_bottom_bg = (RelativeLayout) contentView.findViewById(R.id.rl_bottom_bg);
-        TextView tv_number_ranking = (TextView) contentView.findViewById(R.id.tv_number_ranking);
-        ImageView iv_photo = (ImageView) contentView.findViewById(R.id.iv_photo);
-        TextView tv_my_name = (TextView) contentView.findViewById(R.id.tv_my_name);
-        TextView tv_my_value = (TextView) contentView.findViewById(R.id.tv_my_value);
-        ImageView iv_photo_other = (ImageView) contentView.findViewById(R.id.iv_photo_other);
+        TextView titleView = contentView.findViewById(R.id.titleView);
+        TextView tv_one = contentView.findViewById(R.id.tv_one);
+        TextView tv_number = contentView.findViewById(R.id.tv_number);
+        TextView tv_two = contentView.findViewById(R.id.tv_two);
+        SmartRefreshLayout smart_my_team = contentView.findViewById(R.id.smart_my_team);
+        RelativeLayout rl_bottom_bg = contentView.findViewById(R.id.rl_bottom_bg);
+        TextView tv_number_ranking = contentView.findViewById(R.id.tv_number_ranking);
+        ImageView iv_photo = contentView.findViewById(R.id.iv_photo);
+        TextView tv_my_name = contentView.findViewById(R.id.tv_my_name);
+        TextView tv_my_value = contentView.findViewById(R.id.tv_my_value);
+        ImageView iv_photo_other = contentView.findViewById(R.id.iv_photo_other);
 
         Intent intent = ((LiveAudienceActivity)mContext).getIntent();
         LiveBean liveBean = intent.getParcelableExtra("liveBean");
@@ -620,7 +618,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         tv_number.setText("");
         tv_two.setText("");
         titleView.setText("真爱团排名");
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         smart_my_team.autoRefresh(100);
         // The listener is registered after autoRefresh(100) above; the 100 ms delay gives it time
         // to be attached before the automatic first refresh runs.
@@ -808,7 +806,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             mTeamMemberBaseProductQuickAdapter = new BaseQuickAdapter<GiftListBean, BaseViewHolder>(R.layout.item_team_list, mTeamMemberProductList) {
                 @Override
                 protected void convert(BaseViewHolder helper, GiftListBean item) {
-                    ImgLoader.displayAvatar(mContext, item.avatar, (ImageView) helper.getView(R.id.avatar));
+                    ImgLoader.displayAvatar(mContext, item.avatar, helper.getView(R.id.avatar));
                     ((TextView) helper.getView(R.id.tv_name)).setText(item.user_nicename);
                     ((TextView) helper.getView(R.id.tv_value)).setText(item.total);
                 }
@@ -889,7 +887,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             mTeamRankingBaseProductQuickAdapter = new BaseQuickAdapter<GiftListBean, BaseViewHolder>(R.layout.item_team_list, mTeamRankingProductList) {
                 @Override
                 protected void convert(BaseViewHolder helper, GiftListBean item) {
-                    ImgLoader.displayAvatar(mContext, item.avatar, (ImageView) helper.getView(R.id.avatar));
+                    ImgLoader.displayAvatar(mContext, item.avatar, helper.getView(R.id.avatar));
                     ((TextView) helper.getView(R.id.tv_name)).setText(item.user_nicename);
                     ((TextView) helper.getView(R.id.tv_value)).setText(item.total);
                 }
