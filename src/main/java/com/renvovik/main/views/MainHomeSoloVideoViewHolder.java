@@ -241,9 +241,9 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
 
     private void getSoloEnterRoom(final LiveBean item) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.pupwindow_solo_enter_room, null);
-        // -1 is MATCH_PARENT, so the popup covers the full parent. The true argument makes it
-        // focusable, so it takes touch and key input.
-        mPopupWindow = new PopupWindow(contentView, -1, -1, true);
+        // The popup covers the full parent. The true argument makes it focusable, so it takes
+        // touch and key input.
+        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         ImageView cover = contentView.findViewById(R.id.cover);
         ImgLoader.display(mContext, item.getAvatar(), cover);
         TextView view = contentView.findViewById(R.id.tv_content);
@@ -266,7 +266,7 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
                 mPopupWindow.dismiss();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // On API 21 and up this sets PopupWindow's private mLayoutInScreen flag by
                 // reflection. If the field is missing or inaccessible, the stack trace is printed
@@ -289,7 +289,7 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.pupwindow_solo_add2, null);
         // mPopupWindow is shared with the enter-room popup. Each click handler dismisses whichever
         // popup the field refers to when the click happens.
-        mPopupWindow = new PopupWindow(contentView, -1, -1, true);
+        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView tv_solo_free_nums = contentView.findViewById(R.id.tv_solo_free_nums);
         // With time 5 and nums 3, this shows the 5-minute allowance and the count 3, both in the
         // highlight colour.
@@ -321,7 +321,7 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 mLayoutInScreen.setAccessible(true);
