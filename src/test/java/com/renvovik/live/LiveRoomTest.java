@@ -38,7 +38,7 @@ public class LiveRoomTest extends ApiServer {
         bean.setStream("stream_" + anchor);
         bean.setType(type);
         room = Robolectric.buildActivity(LiveAudienceActivity.class, new Intent().putExtra("liveBean", bean)).setup().get();
-        until(() -> !"0".equals(LiveRoomViewHolder.intent.lovenums));
+        until(() -> !"0".equals(LiveRoomViewHolder.sInstance.lovenums));
     }
 
     private View v(int id) {
@@ -125,19 +125,19 @@ public class LiveRoomTest extends ApiServer {
     @Test
     public void linkMicAppliesAndUnlinks() throws Exception {
         open("1001", "2001", 0);
-        TRTCCloud trtc = LivePlayTxViewHolder.intent.mTRTCCloud;
+        TRTCCloud trtc = LivePlayTxViewHolder.sInstance.mTRTCCloud;
         trtc.stopLocalAudio();
         more(R.id.iv_lianmai);
-        until(() -> LiveAudienceViewHolder.intent.nowlianmai);
+        until(() -> LiveAudienceViewHolder.sInstance.nowlianmai);
         assertTrue(trtc.isLocalAudioStarted());
         click(v(R.id.btn_share));
         assertEquals(R.mipmap.ic_pop_nowlianmai, resId(popup().findViewById(R.id.iv_lianmai).getBackground()));
         popup().findViewById(R.id.iv_lianmai).performClick();
-        assertFalse(LiveAudienceViewHolder.intent.nowlianmai);
+        assertFalse(LiveAudienceViewHolder.sInstance.nowlianmai);
         assertFalse(trtc.isLocalAudioStarted());
         open("1001", "2003", 0);
         expectToast("主播未开启连麦", () -> more(R.id.iv_lianmai));
-        assertFalse(LiveAudienceViewHolder.intent.nowlianmai);
+        assertFalse(LiveAudienceViewHolder.sInstance.nowlianmai);
     }
 
     @Test
@@ -214,7 +214,7 @@ public class LiveRoomTest extends ApiServer {
     @Test
     public void cameraSwitchesAndASecondClickWithinHalfASecondIsIgnored() throws Exception {
         open("1001", "2001", 9);
-        TRTCCloud trtc = LivePlayTxViewHolder.intent.mTRTCCloud;
+        TRTCCloud trtc = LivePlayTxViewHolder.sInstance.mTRTCCloud;
         boolean front = trtc.isFrontCamera();
         click(v(R.id.btn_fanzhuan));
         assertNotEquals(front, trtc.isFrontCamera());
@@ -225,7 +225,7 @@ public class LiveRoomTest extends ApiServer {
     @Test
     public void microphoneMutesAndUnmutes() throws Exception {
         open("1001", "2001", 9);
-        TRTCCloud trtc = LivePlayTxViewHolder.intent.mTRTCCloud;
+        TRTCCloud trtc = LivePlayTxViewHolder.sInstance.mTRTCCloud;
         assertTrue(trtc.isLocalAudioStarted());
         click(v(R.id.btn_microphone));
         assertFalse(trtc.isLocalAudioStarted());
@@ -268,8 +268,8 @@ public class LiveRoomTest extends ApiServer {
         open("1001", "2002", 0);
         expectToast("加入成功", () -> teamPopup().findViewById(R.id.tv_login).performClick());
         assertTrue(text(v(R.id.chat), R.id.chat).matches("恭喜小明成为真爱团第\\d+位成员"));
-        until(() -> LiveRoomViewHolder.intent.isTrueLove);
-        expectToast("你已经是真爱团成员", () -> LiveAudienceViewHolder.intent.JoinTrueloveUser());
+        until(() -> LiveRoomViewHolder.sInstance.isTrueLove);
+        expectToast("你已经是真爱团成员", () -> LiveAudienceViewHolder.sInstance.JoinTrueloveUser());
         open("1002", "2002", 0);
         teamPopup().findViewById(R.id.tv_login).performClick();
         assertEquals("余额：0", charged());

@@ -89,7 +89,7 @@ public abstract class LiveActivity extends FragmentActivity {
                         helper.<TextView>getView(R.id.content).setText(item.getString("content"));
                     }
                 });
-                LiveAudienceViewHolder.intent.setUnReadCount("0");
+                LiveAudienceViewHolder.sInstance.setUnReadCount("0");
             }
         });
     }
@@ -108,6 +108,6 @@ public abstract class LiveActivity extends FragmentActivity {
      * 直播间系统消息
      */
     public void sendSystemMessage(String text) {
-        LiveRoomViewHolder.intent.insertChat(text);
+        LiveRoomViewHolder.sInstance.insertChat(text);
     }
 }

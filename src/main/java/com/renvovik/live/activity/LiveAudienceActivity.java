@@ -34,14 +34,14 @@ import java.util.Arrays;
  */
 public class LiveAudienceActivity extends LiveActivity {
 
-    public static LiveAudienceActivity intent;
+    public static LiveAudienceActivity sInstance;
     private LiveAudienceViewHolder mLiveAudienceViewHolder;
     private PayPresenter mPayPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        intent = this;
+        sInstance = this;
         setContentView(R.layout.activity_live);
         mLiveBean = getIntent().getParcelableExtra("liveBean");
         ViewGroup root = findViewById(R.id.root);

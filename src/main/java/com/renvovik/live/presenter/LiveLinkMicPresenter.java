@@ -11,18 +11,18 @@ import com.renvovik.live.views.LivePlayTxViewHolder;
  */
 public class LiveLinkMicPresenter {
 
-    public static LiveLinkMicPresenter intent;
+    public static LiveLinkMicPresenter sInstance;
     private final String mLiveUid;
 
     public LiveLinkMicPresenter(String liveUid) {
-        intent = this;
+        sInstance = this;
         mLiveUid = liveUid;
     }
 
     public void onLinkMicBtnClick() {
-        if (LiveAudienceViewHolder.intent.nowlianmai) {
-            LiveAudienceViewHolder.intent.nowlianmai = false;
-            LivePlayTxViewHolder.intent.mTRTCCloud.stopLocalAudio();
+        if (LiveAudienceViewHolder.sInstance.nowlianmai) {
+            LiveAudienceViewHolder.sInstance.nowlianmai = false;
+            LivePlayTxViewHolder.sInstance.mTRTCCloud.stopLocalAudio();
             ToastUtil.show("已断开连麦");
             return;
         }
@@ -30,8 +30,8 @@ public class LiveLinkMicPresenter {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
-                    LiveAudienceViewHolder.intent.nowlianmai = true;
-                    LivePlayTxViewHolder.intent.mTRTCCloud.startLocalAudio();
+                    LiveAudienceViewHolder.sInstance.nowlianmai = true;
+                    LivePlayTxViewHolder.sInstance.mTRTCCloud.startLocalAudio();
                 }
                 ToastUtil.show(msg);
             }

@@ -66,7 +66,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
      * init sets this to the most recently initialised holder so other classes can reach it
      * statically. Only one instance is held at a time.
      */
-    public static LiveAudienceViewHolder intent;
+    public static LiveAudienceViewHolder sInstance;
     private ImageView btn_microphone;
     private TextView red_point;
     private RelativeLayout rl_all_solo;
@@ -88,7 +88,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
     @Override
     public void init() {
         super.init();
-        intent = this;
+        sInstance = this;
         btn_microphone = (ImageView) findViewById(R.id.btn_microphone);
         red_point = (TextView) findViewById(R.id.red_point);
         rl_all_solo = (RelativeLayout) findViewById(R.id.rl_all_solo);
@@ -180,7 +180,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         super.onClick(v);
         int i = v.getId();
         if (i == R.id.btn_close) {
-            LiveAudienceActivity.intent.finishRoom();
+            LiveAudienceActivity.sInstance.finishRoom();
         } else if (i == R.id.btn_share) {
             showPopWindow();
         } else if (i == R.id.btn_red_pack) {
@@ -190,24 +190,24 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         } else if (i == R.id.btn_team) {
             showPopWindowWebView();
         } else if (i == R.id.btn_fanzhuan) {
-            LivePlayTxViewHolder.intent.mTRTCCloud.switchCamera();
+            LivePlayTxViewHolder.sInstance.mTRTCCloud.switchCamera();
         } else if (i == R.id.btn_microphone) {
             // mOneAndOneLocalAudio starts true, so the first tap stops local audio. Each tap flips
-            // the flag and swaps the icon to match. This needs LivePlayTxViewHolder.intent to be
+            // the flag and swaps the icon to match. This needs LivePlayTxViewHolder.sInstance to be
             // set.
             if (mOneAndOneLocalAudio) {
-                LivePlayTxViewHolder.intent.mTRTCCloud.stopLocalAudio();
+                LivePlayTxViewHolder.sInstance.mTRTCCloud.stopLocalAudio();
                 mOneAndOneLocalAudio = false;
                 ToastUtil.show("开启静音");
                 btn_microphone.setImageDrawable(mDrawableOneAndOne1);
             } else {
-                LivePlayTxViewHolder.intent.mTRTCCloud.startLocalAudio();
+                LivePlayTxViewHolder.sInstance.mTRTCCloud.startLocalAudio();
                 mOneAndOneLocalAudio = true;
                 ToastUtil.show("关闭静音");
                 btn_microphone.setImageDrawable(mDrawableOneAndOne0);
             }
         } else if (i == R.id.btn_close_solo) {
-            LiveAudienceActivity.intent.showPopWindowSoloFinish();
+            LiveAudienceActivity.sInstance.showPopWindowSoloFinish();
         }
     }
 
@@ -301,7 +301,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
                 ImgLoader.display(mContext, LiveIconUtil.getLoveCountIcon(nums[0]), iv_my_grade);
                 // The numeric love value is also copied onto the current LiveRoomViewHolder
                 // instance, so that holder sees the latest value.
-                LiveRoomViewHolder.intent.lovenums = object.getString("selflovenums");
+                LiveRoomViewHolder.sInstance.lovenums = object.getString("selflovenums");
             }
             tv_team_name.setText(object.getString("name"));
             if (nums != null && nums.length > 0) {
@@ -465,8 +465,8 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
                 // from info[0]. Any other code only shows the message.
                 if (code == 0) {
                     ToastUtil.show("加入成功");
-                    LiveRoomViewHolder.intent.isTrueLove = true;
-                    LiveRoomViewHolder.intent.getLoveState(mLiveUid);
+                    LiveRoomViewHolder.sInstance.isTrueLove = true;
+                    LiveRoomViewHolder.sInstance.getLoveState(mLiveUid);
                     JSONObject obj = JSON.parseObject(info[0]);
                     mPopupWindow1.dismiss();
                     ((LiveActivity) mContext).sendSystemMessage("恭喜" + CommonAppConfig.getInstance().getUserBean().getUserNiceName() + "成为真爱团第" + obj.getString("count") + "位成员");
@@ -715,7 +715,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
-                LiveLinkMicPresenter.intent.onLinkMicBtnClick();
+                LiveLinkMicPresenter.sInstance.onLinkMicBtnClick();
             }
         });
         iv_share.setOnClickListener(new View.OnClickListener() {

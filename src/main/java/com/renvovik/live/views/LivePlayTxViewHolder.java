@@ -13,7 +13,7 @@ import com.tencent.trtc.TRTCCloud;
  */
 public class LivePlayTxViewHolder extends AbsViewHolder {
 
-    public static LivePlayTxViewHolder intent;
+    public static LivePlayTxViewHolder sInstance;
     public TRTCCloud mTRTCCloud;
     private final LiveBean mLiveBean;
 
@@ -29,7 +29,7 @@ public class LivePlayTxViewHolder extends AbsViewHolder {
 
     @Override
     public void init() {
-        intent = this;
+        sInstance = this;
         mTRTCCloud = TRTCCloud.sharedInstance(mContext);
         if (mLiveBean.getType() == 9) {
             mTRTCCloud.startLocalAudio();

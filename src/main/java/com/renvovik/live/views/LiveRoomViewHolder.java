@@ -20,7 +20,7 @@ import com.renvovik.live.http.LiveHttpUtil;
  */
 public class LiveRoomViewHolder extends AbsViewHolder {
 
-    public static LiveRoomViewHolder intent;
+    public static LiveRoomViewHolder sInstance;
     public String lovenums = "0";
     public boolean isTrueLove;
     private final LiveBean mLiveBean;
@@ -40,7 +40,7 @@ public class LiveRoomViewHolder extends AbsViewHolder {
 
     @Override
     public void init() {
-        intent = this;
+        sInstance = this;
         ImgLoader.displayAvatar(mContext, mLiveBean.getAvatar(), (ImageView) findViewById(R.id.avatar));
         ((TextView) findViewById(R.id.name)).setText(mLiveBean.getUserNiceName());
         mChat = (TextView) findViewById(R.id.chat);
@@ -49,7 +49,7 @@ public class LiveRoomViewHolder extends AbsViewHolder {
             @Override
             public void onClick(View v) {
                 if (mLoveState != null) {
-                    LiveAudienceViewHolder.intent.showTeamPopWindow(isTrueLove, mLoveState);
+                    LiveAudienceViewHolder.sInstance.showTeamPopWindow(isTrueLove, mLoveState);
                 }
             }
         });
@@ -70,9 +70,9 @@ public class LiveRoomViewHolder extends AbsViewHolder {
                 isTrueLove = mLoveState.getIntValue("isjoin") == 1;
                 lovenums = mLoveState.getString("lovenums");
                 mBtnTrueLove.setText("真爱 " + lovenums);
-                LiveAudienceViewHolder.intent.taskOne = mLoveState.getIntValue("task_one") == 1;
-                LiveAudienceViewHolder.intent.taskTwo = mLoveState.getIntValue("task_two") == 1;
-                LiveAudienceViewHolder.intent.taskThree = mLoveState.getIntValue("task_three") == 1;
+                LiveAudienceViewHolder.sInstance.taskOne = mLoveState.getIntValue("task_one") == 1;
+                LiveAudienceViewHolder.sInstance.taskTwo = mLoveState.getIntValue("task_two") == 1;
+                LiveAudienceViewHolder.sInstance.taskThree = mLoveState.getIntValue("task_three") == 1;
             }
         });
     }

@@ -10,7 +10,7 @@ import com.renvovik.main.views.MainHomeSoloVideoViewHolder;
 
 public class MainActivity extends FragmentActivity {
 
-    public static MainActivity intent;
+    public static MainActivity sInstance;
     public boolean mSoloOther;
     private MainHomeSoloVideoViewHolder mSoloVideoViewHolder;
     private final Handler mHandler = new Handler();
@@ -27,7 +27,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        intent = this;
+        sInstance = this;
         setContentView(R.layout.activity_main);
         mSoloVideoViewHolder = new MainHomeSoloVideoViewHolder(this, (ViewGroup) findViewById(R.id.container), this);
         mSoloVideoViewHolder.init();

@@ -110,8 +110,8 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
                         mIsFirstVisible = false;
                         getSoloNums(free_time, free_counts);
                     } else {
-                        MainActivity.intent.mSoloOther = true;
-                        MainActivity.intent.toStartTimer();
+                        MainActivity.sInstance.mSoloOther = true;
+                        MainActivity.sInstance.toStartTimer();
                     }
 
                     // An empty result on page 1 shows the error view and ends the refresh. On a
@@ -300,24 +300,24 @@ public class MainHomeSoloVideoViewHolder extends AbsMainHomeChildViewHolder impl
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
-                MainActivity.intent.mSoloOther = true;
-                MainActivity.intent.toStartTimer();
+                MainActivity.sInstance.mSoloOther = true;
+                MainActivity.sInstance.toStartTimer();
             }
         });
         contentView.findViewById(R.id.rl_solo_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
-                MainActivity.intent.mSoloOther = true;
-                MainActivity.intent.toStartTimer();
+                MainActivity.sInstance.mSoloOther = true;
+                MainActivity.sInstance.toStartTimer();
             }
         });
         contentView.findViewById(R.id.rl_solo_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
-                MainActivity.intent.mSoloOther = true;
-                MainActivity.intent.toStartTimer();
+                MainActivity.sInstance.mSoloOther = true;
+                MainActivity.sInstance.toStartTimer();
             }
         });
 
