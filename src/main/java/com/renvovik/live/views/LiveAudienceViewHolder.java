@@ -162,7 +162,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
 
     private String mLiveUid;
     private String mStream;
-    private int[] imageStr = {R.mipmap.ic_team_1, R.mipmap.ic_team_2, R.mipmap.ic_team_3, R.mipmap.ic_team_4, R.mipmap.ic_team_5, R.mipmap.ic_team_6, R.mipmap.ic_team_7, R.mipmap.ic_team_8};
+    private int[] teamIcons = {R.mipmap.ic_team_1, R.mipmap.ic_team_2, R.mipmap.ic_team_3, R.mipmap.ic_team_4, R.mipmap.ic_team_5, R.mipmap.ic_team_6, R.mipmap.ic_team_7, R.mipmap.ic_team_8};
     private PopupWindow mPopupWindow;
     private PopupWindow mPopupWindow1;
     // 加入真爱团judge
@@ -680,8 +680,8 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
         ImageView iv_jubao = contentView.findViewById(R.id.iv_jubao);
         ImageView iv_lahei = contentView.findViewById(R.id.iv_lahei);
         TextView red_point = contentView.findViewById(R.id.red_point);
-        RelativeLayout ll_finish = contentView.findViewById(R.id.rl_finish);
-        ll_finish.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rl_finish = contentView.findViewById(R.id.rl_finish);
+        rl_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
@@ -953,14 +953,14 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
      * This holds a single drawable resource id for one cell of the team icon grid.
      */
     private class ImageBean implements Serializable {
-        public int seIcon;
+        public int icon;
 
         public ImageBean() {
 
         }
 
-        public ImageBean(int seIcon) {
-            this.seIcon = seIcon;
+        public ImageBean(int icon) {
+            this.icon = icon;
         }
     }
 
@@ -968,13 +968,13 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
      * 显示头像
      */
     private void setContentData(RecyclerView recyclerView) {
-        // The icon list is built from imageStr only once. A new adapter is still created on every
+        // The icon list is built from teamIcons only once. A new adapter is still created on every
         // call for the RecyclerView passed in.
         if (mProductList == null) {
             mProductList = new ArrayList<>();
             mProductList.clear();
-            for (int i = 0; i < imageStr.length; i++) {
-                mProductList.add(new ImageBean(imageStr[i]));
+            for (int i = 0; i < teamIcons.length; i++) {
+                mProductList.add(new ImageBean(teamIcons[i]));
             }
         }
         mBaseProductQuickAdapter = new BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.popupwind_team_item, mProductList) {
@@ -982,7 +982,7 @@ public class LiveAudienceViewHolder extends AbsLiveViewHolder {
             protected void convert(BaseViewHolder helper, ImageBean item) {
                 try {
                     ImageView photo = helper.getView(R.id.iv_photo);
-                    ImgLoader.display(mContext, item.seIcon, photo);
+                    ImgLoader.display(mContext, item.icon, photo);
                 } catch (Exception e) {
                 }
             }
