@@ -2,7 +2,6 @@ package com.renvovik.main.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,7 +29,7 @@ public class UserHomeActivity extends Activity {
                     return;
                 }
                 UserBean u = JSON.parseObject(info[0], UserBean.class);
-                ImgLoader.displayAvatar(UserHomeActivity.this, u.getAvatar(), (ImageView) findViewById(R.id.avatar));
+                ImgLoader.displayAvatar(UserHomeActivity.this, u.getAvatar(), findViewById(R.id.avatar));
                 ((TextView) findViewById(R.id.name)).setText(u.getUserNiceName());
                 ((TextView) findViewById(R.id.city)).setText(u.getCity());
             }
